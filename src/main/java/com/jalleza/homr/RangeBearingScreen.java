@@ -83,6 +83,13 @@ public class RangeBearingScreen extends Screen implements PositionInputDelegate 
         super.onStop();
     }
 
+    @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The permission prompt is answered after onStart started the sensor: start it again now.
+        PositionSensor.getInstance(false).start();
+    }
+
     @Override protected void onDestroy() {
         super.onDestroy();
     }

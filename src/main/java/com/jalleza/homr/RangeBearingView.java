@@ -51,7 +51,8 @@ class RangeBearingView extends View {
             ptx = getWidth();
             pty = getHeight();
 
-            // The arrow sits in a square of the shorter side; text goes centred below it
+            // The arrow sits in a square of the shorter side; text goes centred below it in
+            // portrait, beside it in landscape
             if (ptx < pty) {
                 // Portrait example, 1080x1920: the centre is (540, 540) and the text sits at (540,
                 // 1500), midway between the square and the bottom.
@@ -61,10 +62,12 @@ class RangeBearingView extends View {
                 ptx = cenX;
             }
             else {
+                // Landscape example, 1920x1080: the centre is (540, 540) and the text sits at
+                // (1500, 540), midway between the square and the right edge.
                 cenX = pty / 2;
                 cenY = cenX;
-                ptx = 0;
-                pty = 0;
+                ptx = ptx - ((ptx - pty) / 2);
+                pty = cenY;
             }
 
             if (!havePosition) {
