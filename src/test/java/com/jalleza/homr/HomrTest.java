@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -96,9 +97,12 @@ public class HomrTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static ViewGroup root(Activity screen) {
+        return (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     private static RecordingCanvas draw(RangeBearingScreen screen, int width, int height) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        RangeBearingView view = (RangeBearingView) root.getChildAt(0);
+        RangeBearingView view = (RangeBearingView) root(screen).getChildAt(0);
         view.layout(0, 0, width, height);
         RecordingCanvas canvas = new RecordingCanvas();
         view.plot(canvas);
@@ -106,8 +110,7 @@ public class HomrTest {
     }
 
     private static void tapSetPosition(RangeBearingScreen screen) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        ((ViewGroup) root.getChildAt(1)).getChildAt(0).performClick();
+        ((ViewGroup) root(screen).getChildAt(1)).getChildAt(0).performClick();
     }
 
     private String text(int id) {
@@ -262,8 +265,8 @@ public class HomrTest {
         tapSetPosition(screen);
 
         SettingsScreen settings = openSettings(screen);
-        ViewGroup root = (ViewGroup) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
-        root.getChildAt(root.getChildCount() - 1).performClick();
+        ViewGroup root = root(settings);
+        root.getChildAt(root.getChildCount() - 1).performClick();   // the lock
         fix(LAT_111M_NORTH, LON);
         tapSetPosition(screen);
 
