@@ -27,14 +27,12 @@ class Units
                 return String.format(Locale.getDefault(), "%.2f km", metres / 1000);
 
             case USA:
-                if (metres < METRES_PER_MILE)
-                    return String.format(Locale.getDefault(), "%d ft", Math.round(metres / METRES_PER_FOOT));
-                return String.format(Locale.getDefault(), "%.2f mi", metres / METRES_PER_MILE);
-
             case UK:
-                if (metres < METRES_PER_MILE)
-                    return String.format(Locale.getDefault(), "%d yd", Math.round(metres / METRES_PER_YARD));
-                return String.format(Locale.getDefault(), "%.2f mi", metres / METRES_PER_MILE);
+                if (metres >= METRES_PER_MILE)
+                    return String.format(Locale.getDefault(), "%.2f mi", metres / METRES_PER_MILE);
+                if (unit == DistanceUnit.USA)
+                    return String.format(Locale.getDefault(), "%d ft", Math.round(metres / METRES_PER_FOOT));
+                return String.format(Locale.getDefault(), "%d yd", Math.round(metres / METRES_PER_YARD));
 
             default:
                 return String.valueOf(Math.round(metres));
