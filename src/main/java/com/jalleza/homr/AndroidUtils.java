@@ -70,16 +70,6 @@ public class AndroidUtils
      */
     private DisplayMetrics dm            = null;
 
-    /**
-     * Posted Runnables read this field when they run on the UI thread, not when they are posted.
-     */
-    private int resID;
-    /**
-     * Holds the translated text for the Runnable posted to the UI thread. Like resID, it is read
-     * when the Runnable runs.
-     */
-    private String msg;
-
     //----------------------------------------------
     // Set/get app name
     //----------------------------------------------
@@ -279,7 +269,7 @@ public class AndroidUtils
                 Toast.makeText(activity, msgID, Toast.LENGTH_SHORT).show();
             else
             {
-                resID = msgID;
+                final int resID = msgID;
 
                 activity.runOnUiThread(new Runnable()
                 {
@@ -298,7 +288,7 @@ public class AndroidUtils
                 Toast.makeText(activity, msgID, Toast.LENGTH_LONG).show();
             else
             {
-                resID = msgID;
+                final int resID = msgID;
 
                 activity.runOnUiThread(new Runnable()
                 {
@@ -322,7 +312,7 @@ public class AndroidUtils
 
         //--------------------
 
-        msg = translateString(inMsg);
+        String msg = translateString(inMsg);
 
         // The text is translated first, so a string resource can replace it.
         if (lengthShort)
@@ -560,12 +550,12 @@ public class AndroidUtils
 
             File file = new File(fullPathname);
 
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-
-            // PNG is lossless, so the quality argument 0 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 0, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file))
+            {
+                // PNG is lossless, so the quality argument 0 is ignored.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 0, fileOutputStream);
+                fileOutputStream.flush();
+            }
 
             // make file known to the media scanner
 

@@ -166,14 +166,14 @@ class Coordinate
 
                 double bearing = Math.toDegrees(Math.asin(deltaX / range));
 
-                // asin only covers -90..90, so southward targets are shifted. (1,-1) gives 135 and
-                // (-1,-1) gives -135. Westward results of this branch are therefore negative.
+                // asin only covers -90..90, so southward targets are reflected. (1,-2) gives 153.4
+                // and (-1,-2) gives -153.4. Westward results of this branch are therefore negative.
                 if (deltaY < 0)
                 {
                     if (deltaX > 0)
-                        bearing = 90 + bearing;
+                        bearing = 180 - bearing;
                     else
-                        bearing = bearing - 90;
+                        bearing = -180 - bearing;
                 } // if
 
                 return bearing;

@@ -91,6 +91,9 @@ public class RangeBearingScreen extends Screen implements PositionInputDelegate 
     }
 
     @Override protected void onDestroy() {
+        PositionSensor ps = PositionSensor.getInstance(false);
+        if (ps.delegate == this)
+            ps.delegate = null;
         super.onDestroy();
     }
 

@@ -17,6 +17,9 @@ public class RulesTest {
 
         rb.calcRangeAndBearing(40, 0, 40, -1);                       // westward: 0..360, not negative
         assertEquals(270.32, rb.bearing, 0.01);
+
+        // on the screen's plane: one east and two south
+        assertEquals(153.43, new Coordinate(0, 0, 0).bearing(new Coordinate(1, -2, 0)), 0.01);
     }
 
     @Test public void distancesInEachUnitOnBothSidesOfItsSwitch() {
