@@ -103,15 +103,14 @@ public class RangeBearingScreen extends Screen implements PositionInputDelegate 
 
         // Only the set-position button is handled; clicks from any other view are ignored.
         if (v.equals(setPosition)) {
-            // value 4 is the lock flag; values 5-7 hold the stored position
-            if (!dmm.getBooleanValue(4)) {
-                // Copies the current fix into slots 5-7 as strings, whatever gpsPosition holds at
-                // that moment.
-                dmm.setStringValue(5,
+            if (!dmm.getBooleanValue(DataModelMgr.E_DT_LOCK)) {
+                // Copies the current fix into the waypoint values as strings, whatever gpsPosition
+                // holds at that moment.
+                dmm.setStringValue(DataModelMgr.E_DT_WAYPOINT_DEC_LAT,
                                Maths.d2s(dmm.gpsPosition.latitude));
-                dmm.setStringValue(6,
+                dmm.setStringValue(DataModelMgr.E_DT_WAYPOINT_DEC_LON,
                                Maths.d2s(dmm.gpsPosition.longitude));
-                dmm.setStringValue(7,
+                dmm.setStringValue(DataModelMgr.E_DT_WAYPOINT_ALT,
                                Maths.d2s(dmm.gpsPosition.altitude));
                 // Redraw so the arrow and range use the newly stored position.
                 updateScreen();
@@ -141,7 +140,7 @@ public class RangeBearingScreen extends Screen implements PositionInputDelegate 
 
         // Range text size stays a float in pixels; the message size is rounded to whole pixels.
         rbview.setDims(getResources().getDimension(R.dimen.rbv_range_text_size),
-                       (int)getResources().getDimensionPixelSize(R.dimen.rbv_msg_text_size));
+                       getResources().getDimensionPixelSize(R.dimen.rbv_msg_text_size));
         rbview.setText(getResources().getString(R.string.no_gps),
                        getResources().getString(R.string.no_home));
 
