@@ -269,14 +269,12 @@ public class AndroidUtils
                 Toast.makeText(activity, msgID, Toast.LENGTH_SHORT).show();
             else
             {
-                final int resID = msgID;
-
                 activity.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        Toast.makeText(activity, resID, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, msgID, Toast.LENGTH_SHORT).show();
                     } // run
                 });
             } // else
@@ -288,14 +286,12 @@ public class AndroidUtils
                 Toast.makeText(activity, msgID, Toast.LENGTH_LONG).show();
             else
             {
-                final int resID = msgID;
-
                 activity.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        Toast.makeText(activity, resID, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, msgID, Toast.LENGTH_LONG).show();
                     } // run
                 });
             } // else
