@@ -107,7 +107,6 @@ class RangeBearingView extends View {
                 GUIUtils.drawArrow(canvas, paint, (float) (ps.x + cenX), (float) (ps.y + cenY),
                         (float) (pe.x + cenX), (float) (pe.y + cenY), arrowColour);
 
-                double range = rb.range;
                 // NONE is used when no unit flag is set.
                 Units.DistanceUnit distanceUnit = Units.DistanceUnit.NONE;
                 if (delegate.unitsAreMetric()) {
@@ -117,13 +116,13 @@ class RangeBearingView extends View {
                 } else if (delegate.unitsAreUK()) {
                     distanceUnit = Units.DistanceUnit.UK;
                 }
-                String ranges = Units.distanceMetresToString(distanceUnit, range);
+                String rangeText = Units.distanceMetresToString(distanceUnit, rb.range);
 
                 paint.setColor(textColour);
                 paint.setTextSize(rangeTextSize);
                 paint.setTextAlign(Paint.Align.CENTER);
 
-                canvas.drawText(ranges, (float) ptx, (float) pty, paint);
+                canvas.drawText(rangeText, (float) ptx, (float) pty, paint);
 
                 paint.setColor(pointColour);
                 // A 5 px dot marks the arrow's centre.
