@@ -261,23 +261,22 @@ public class GUIUtils
 
         // Positive direction puts the label two text heights below, otherwise one above. With
         // textHeight 30, this gives +60 or -30.
-        double y = offsetFromArrow;
 
         // if label more than 95 percent the way down the y axis, move label up
 
-        if (yPos + y > drawingHeight * 0.95)
+        if (yPos + offsetFromArrow > drawingHeight * 0.95)
         {
             // Only a label heading off the edge is flipped. Below 95% of the height it moves
             // above, and above 5% it moves below.
-            if (Maths.doubleIsGreaterThanZero(y))
+            if (Maths.doubleIsGreaterThanZero(offsetFromArrow))
                 offsetFromArrow = -textHeight;
         }
 
         // if label less than 5 percent the way down the y axis, move label down
 
-        else if (yPos + y < drawingHeight * 0.05)
+        else if (yPos + offsetFromArrow < drawingHeight * 0.05)
         {
-            if (Maths.doubleIsLessThanZero(y))
+            if (Maths.doubleIsLessThanZero(offsetFromArrow))
                 offsetFromArrow = textHeight * 2;
         } // else
 
